@@ -11,8 +11,6 @@ import org.junit.jupiter.api.Test;
 
 class SimplexTest {
 
-    private static final double EPS = 1e-9;
-
     private static String ausgabe(Simplex simplex) {
         PrintStream alt = System.out;
         ByteArrayOutputStream puffer = new ByteArrayOutputStream();
@@ -30,7 +28,7 @@ class SimplexTest {
     void maximiertAusZulaessigemUrsprung() {
         Double[] l = new Simplex(new Double[][] {
             { 1.0, 0.0, 4.0 }, { 0.0, 2.0, 12.0 }, { 3.0, 2.0, 18.0 }, { -3.0, -5.0, 0.0 } }, true).loese();
-        assertArrayEquals(new double[] { 2, 6, 36, 3 }, unbox(l), EPS);
+        assertArrayEquals(new Double[] { 2.0, 6.0, 36.0, 3.0 }, l);
     }
 
     // min 2x1 + 3x2, x1 + x2 >= 4, x1 + 3x2 >= 6: negative rechte Seiten, zuerst die duale Phase
@@ -38,31 +36,28 @@ class SimplexTest {
     void minimiertMitGroesserGleichRestriktionen() {
         Double[] l = new Simplex(new Double[][] {
             { -1.0, -1.0, -4.0 }, { -1.0, -3.0, -6.0 }, { 2.0, 3.0, 0.0 } }, false).loese();
-        assertArrayEquals(new double[] { 3, 1, 9, 3 }, unbox(l), EPS);
+        assertArrayEquals(new Double[] { 3.0, 1.0, 9.0, 3.0 }, l);
     }
 
     // x1 <= 1 und x1 >= 2
     @Test
     void unzulaessigesProblem() {
         Double[] l = new Simplex(new Double[][] { { 1.0, 1.0 }, { -1.0, -2.0 }, { -1.0, 0.0 } }, true).loese();
-        assertTrue(l[0].isNaN() && l[1].isNaN());
-        assertEquals(0.0, l[2]);
+        assertArrayEquals(new Double[] { Double.NaN, Double.NaN, 0.0 }, l);
     }
 
     // max x1 + x2, x1 - x2 <= 1
     @Test
     void unbeschraenktesProblem() {
         Double[] l = new Simplex(new Double[][] { { 1.0, -1.0, 1.0 }, { -1.0, -1.0, 0.0 } }, true).loese();
-        assertTrue(l[0].isNaN() && l[1].isNaN() && l[2].isNaN());
-        assertEquals(1.0, l[3]);
+        assertArrayEquals(new Double[] { Double.NaN, Double.NaN, Double.NaN, 1.0 }, l);
     }
 
     // max x1 + x2, x1 + x2 <= 4
     @Test
     void mehrereOptima() {
         Double[] l = new Simplex(new Double[][] { { 1.0, 1.0, 4.0 }, { -1.0, -1.0, 0.0 } }, true).loese();
-        assertEquals(4.0, l[2], EPS);
-        assertEquals(2.0, l[3]);
+        assertArrayEquals(new Double[] { 0.0, 4.0, 4.0, 2.0 }, l);
     }
 
     @Test
@@ -78,13 +73,5 @@ class SimplexTest {
         Simplex simplex = new Simplex(new Double[][] { { 3.0000000001, 2.999999, 1.0 }, { 0.0, 0.0, 0.0 } }, true);
         simplex.korrigiereGleitkommaFehler();
         assertTrue(ausgabe(simplex).contains("\ny1 3.0 2.999999 1.0 \n"));
-    }
-
-    private static double[] unbox(Double[] werte) {
-        double[] d = new double[werte.length];
-        for (int i = 0; i < werte.length; i++) {
-            d[i] = werte[i];
-        }
-        return d;
     }
 }
