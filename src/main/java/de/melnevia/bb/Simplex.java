@@ -233,9 +233,9 @@ public class Simplex {
 
     // Typisierung bezueglich Loesungsbeschaffenheit
     
-	private void mehrereOptimale() { // 0 auf RB gleich loesungM
+	private void mehrereOptimale() { // 0 in der Zielfunktionszeile einer Nichtbasisspalte: mehrere Optima
 		for (int i=0; i < loesung.length-1; i++) { 
-			if(loesung[i].doubleValue() == 0) mehrereOptimaleLoesungen = true;	
+			if(array[m][i].doubleValue() == 0) mehrereOptimaleLoesungen = true;	
 		}
 	}
 	

@@ -53,11 +53,13 @@ class SimplexTest {
         assertArrayEquals(new Double[] { Double.NaN, Double.NaN, Double.NaN, 1.0 }, l);
     }
 
-    // max x1 + x2, x1 + x2 <= 4
+    // max x1 + x2, x1 + x2 <= 4; max x1 + 2x2 hat dagegen nur x1 = 0, x2 = 4 als Optimum
     @Test
     void mehrereOptima() {
         Double[] l = new Simplex(new Double[][] { { 1.0, 1.0, 4.0 }, { -1.0, -1.0, 0.0 } }, true).loese();
         assertArrayEquals(new Double[] { 0.0, 4.0, 4.0, 2.0 }, l);
+        l = new Simplex(new Double[][] { { 1.0, 1.0, 4.0 }, { -1.0, -2.0, 0.0 } }, true).loese();
+        assertArrayEquals(new Double[] { 0.0, 4.0, 8.0, 3.0 }, l);
     }
 
     @Test
