@@ -63,8 +63,8 @@ public class Simplex {
         for (int i = 0; i < m+1; i++) {
             for (int e = 0; e < q+1; e++) {
             	// := falls Differenz zur gerundeten Zahl < TOLERANZ, dann Zahl = gerundete Zahl
-                if (Math.abs(array[i][e].doubleValue() - Math.round(array[i][e].doubleValue())) < TOLERANZ) {
-                	array[i][e] = (double) Math.round(array[i][e].doubleValue());
+                if (Math.abs(array[i][e] - Math.round(array[i][e])) < TOLERANZ) {
+                	array[i][e] = (double) Math.round(array[i][e]);
                 }
             }
         }
@@ -87,7 +87,7 @@ public class Simplex {
     private boolean getPrimaerLoesbar() {
         int anzahlPos = 0;
         for (int i = 0; i < m; i++) {
-            if (array[i][pivotspalte.intValue()] > 0)  {
+            if (array[i][pivotspalte] > 0)  {
                 anzahlPos++;
             }   
         }
@@ -116,7 +116,7 @@ public class Simplex {
     private boolean getdualloesbar() {
         int anzahlPos = 0;
         for (int i = 0; i < q; i++) {
-            if (array[pivotzeile.intValue()][i] < 0) { 
+            if (array[pivotzeile][i] < 0) { 
                 anzahlPos++;
             } 
         }
@@ -175,9 +175,9 @@ public class Simplex {
         int zeile = 0;
         double [] hilfsspalte = new double[m]; // m Eintraege fuer mgl. pivot
         for (int i = 0; i < m; i++) {  
-        	if (array[i][pivotspalte.intValue()] > 0) {
+        	if (array[i][pivotspalte] > 0) {
                 // der wert, welcher >=0 ist und minimiert ist die Zeile
-        		hilfsspalte[i] = array[i][q]/array[i][pivotspalte.intValue()]; // plausibel: >0/>0 = >=0
+        		hilfsspalte[i] = array[i][q]/array[i][pivotspalte]; // plausibel: >0/>0 = >=0
         	} else { hilfsspalte[i] = Double.MAX_VALUE; } // nicht zulaessig: +unendlich
         }
         for (int i = 0; i < m; i++) {  
@@ -213,7 +213,7 @@ public class Simplex {
         pivotspalte = findPivotSpaltePrimal();
         if (getPrimaerLoesbar()) { 
             pivotzeile = findPivotZeilePrimal();
-            pivotwert = array[pivotzeile.intValue()][pivotspalte.intValue()];
+            pivotwert = array[pivotzeile][pivotspalte];
             change();
         }  else {
             loesbar = false;
@@ -224,7 +224,7 @@ public class Simplex {
     	pivotzeile = findPivotZeiledual();
     	if (getdualloesbar()) {
         	pivotspalte = findPivotSpalteDual(pivotzeile);
-            pivotwert = array[pivotzeile.intValue()][pivotspalte.intValue()];
+            pivotwert = array[pivotzeile][pivotspalte];
             change();
         } else {
         	loesbar = false;
@@ -235,7 +235,7 @@ public class Simplex {
     
 	private void mehrereOptimale() { // 0 in der Zielfunktionszeile einer Nichtbasisspalte: mehrere Optima
 		for (int i=0; i < loesung.length-1; i++) { 
-			if(array[m][i].doubleValue() == 0) mehrereOptimaleLoesungen = true;	
+			if(array[m][i] == 0) mehrereOptimaleLoesungen = true;	
 		}
 	}
 	
@@ -287,7 +287,7 @@ public class Simplex {
         changeSpalten();	
         // The pivot cell becomes its reciprocal before the row and column pass, and both of those
         // skip this cell; pivotwert still holds the old value they divide by.
-        array[pivotzeile.intValue()][pivotspalte.intValue()] = 1d / array[pivotzeile.intValue()][pivotspalte.intValue()];
+        array[pivotzeile][pivotspalte] = 1d / array[pivotzeile][pivotspalte];
         changePivotSpalte();
         changePivotZeile();
         changeAll();
@@ -295,23 +295,23 @@ public class Simplex {
    
     private void changeSpalten() {
         // Basisvariable der Pivotzeile steht in spalten an Index pivotzeile + q
-        String temp = spalten[pivotzeile.intValue()+q]; // h: tausche Spalte p und i
-        spalten[pivotzeile.intValue()+q] = spalten[pivotspalte.intValue()];
-        spalten[pivotspalte.intValue()] = temp;
+        String temp = spalten[pivotzeile+q]; // h: tausche Spalte p und i
+        spalten[pivotzeile+q] = spalten[pivotspalte];
+        spalten[pivotspalte] = temp;
     }  
    
     private void changePivotSpalte() {
         for (int i = 0; i <= m; i++) {
-            if (i != pivotzeile.intValue()) {
-            	array[i][pivotspalte.intValue()] = array[i][pivotspalte.intValue()]/pivotwert * -1.0;
+            if (i != pivotzeile) {
+            	array[i][pivotspalte] = array[i][pivotspalte]/pivotwert * -1.0;
             }
         }
     }
     
     private void changePivotZeile() {
         for (int i = 0; i <= q; i++) {
-            if (i != pivotspalte.intValue()) {
-            	array[pivotzeile.intValue()][i] = array[pivotzeile.intValue()][i]/pivotwert;
+            if (i != pivotspalte) {
+            	array[pivotzeile][i] = array[pivotzeile][i]/pivotwert;
             }
         }
     }
@@ -319,11 +319,11 @@ public class Simplex {
     private void changeAll() {
         for (int i = 0; i <= m; i++) {
             for (int e = 0; e <= q; e++) {
-            	if (i != pivotzeile.intValue() && e != pivotspalte.intValue()) {
+            	if (i != pivotzeile && e != pivotspalte) {
                     // Rectangle rule: reads only oldarray, because the pivot row and column of
                     // array were already rewritten in place; e.g. old 5, row entry 2, column entry
                     // 3, pivot 4 gives 5 - 2*3/4 = 3.5.
-                    array[i][e] = oldarray[i][e] - ((oldarray[pivotzeile.intValue()][e] * oldarray[i][pivotspalte.intValue()])/pivotwert);
+                    array[i][e] = oldarray[i][e] - ((oldarray[pivotzeile][e] * oldarray[i][pivotspalte])/pivotwert);
                 }
             }
         }
