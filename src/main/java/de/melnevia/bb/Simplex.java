@@ -146,16 +146,14 @@ public class Simplex {
     	int pzeile = 0;
     	Double [] hilfszeile = new Double[q];
     	for (int i=0; i < q; i++) {
-    		Double result;
             if (array[zeile][i] < 0) {  
     			// Ratio of objective entry to a negative row entry; non-negative columns get -MAX
     			// so they never win the maximum.
-    			result = array[m][i] / array[zeile][i]; // <0 /<0 
+    			hilfszeile[i] = array[m][i] / array[zeile][i]; // <0 /<0 
             }
     		else {
-    			result = -Double.MAX_VALUE; // - unendl. 
+    			hilfszeile[i] = -Double.MAX_VALUE; // - unendl. 
             }
-    		hilfszeile[i] = result;
     	} 
 		// Start comparison at column 0's value, so pzeile stays 0 when no later column is larger.
 		Double maxvalue = hilfszeile[0];
@@ -339,9 +337,7 @@ public class Simplex {
             int[] orte = new int[q]; // Speichert Orte der x Variablen
             int z = 0;
             for (int i = 0; i < q+m; i++) { // Suche nach x-Variablen (dh. im innern vom Array)
-                String temp = spalten[i];
-                char charAt = temp.charAt(0);
-                if (charAt == 'x') {
+                if (spalten[i].charAt(0) == 'x') {
                     orte[z] = i;
                     z++;
                 }
@@ -389,9 +385,7 @@ public class Simplex {
     private void printStepSolution() {
     	ArrayList<Integer> orte = new ArrayList<Integer>();
         for (int i = 0; i < q+m; i++) {
-            String temp = spalten[i];
-            char charAt = temp.charAt(0);
-            if (charAt == 'x') orte.add(i); // speichere Orte der x-Variablen
+            if (spalten[i].charAt(0) == 'x') orte.add(i); // speichere Orte der x-Variablen
         }
         for (Integer e : orte) {
             if (e < q) {
