@@ -114,13 +114,13 @@ public class Simplex {
      * is marked infeasible.
      */
     private boolean getdualloesbar() {
-        int anzahlPos = 0;
+        int anzahlNeg = 0;
         for (int i = 0; i < q; i++) {
             if (array[pivotzeile][i] < 0) { 
-                anzahlPos++;
+                anzahlNeg++;
             } 
         }
-        if (anzahlPos > 0) { // dual loesbar
+        if (anzahlNeg > 0) { // dual loesbar
         	return true;
         } else {
             keineZulässigeLoesung = true;
@@ -143,7 +143,7 @@ public class Simplex {
 	}
     
     private int findPivotSpalteDual(int zeile) {
-    	int pzeile = 0;
+    	int spalte = 0;
     	Double [] hilfszeile = new Double[q];
     	for (int i=0; i < q; i++) {
             if (array[zeile][i] < 0) {  
@@ -155,15 +155,15 @@ public class Simplex {
     			hilfszeile[i] = -Double.MAX_VALUE; // - unendl. 
             }
     	} 
-		// Start comparison at column 0's value, so pzeile stays 0 when no later column is larger.
+		// Start comparison at column 0's value, so spalte stays 0 when no later column is larger.
 		Double maxvalue = hilfszeile[0];
 		for (int i=0; i < q; i++) {
 			if (hilfszeile[i] > maxvalue) {
-				pzeile = i;
+				spalte = i;
 				maxvalue = hilfszeile[i];
 			}	
 		}
-		return pzeile;
+		return spalte;
 	}
     
     // Loesungen finden, primal
